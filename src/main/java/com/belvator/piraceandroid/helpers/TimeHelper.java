@@ -1,0 +1,4 @@
+package com.belvator.piraceandroid.helpers;
+
+public class TimeHelper {
+}
