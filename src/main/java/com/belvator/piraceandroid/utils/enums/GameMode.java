@@ -1,0 +1,7 @@
+package com.belvator.piraceandroid.utils.enums;
+
+public enum GameMode {
+    LeagueMode,
+    PlayoffsMode,
+    LearnMode
+}

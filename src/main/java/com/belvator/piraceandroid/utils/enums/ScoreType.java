@@ -1,0 +1,7 @@
+package com.belvator.piraceandroid.utils.enums;
+
+public enum ScoreType {
+    Bronze,
+    Silver,
+    Gold
+}
