@@ -15,8 +15,8 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Fragment that holds the banner AdView and passes the host's pause, resume and destroy on to it.
- * addView is assigned only inside AdsAsyncLoader, so until that has run every lifecycle hook finds
- * it null and does nothing.
+ * addView is assigned only inside AdsAsyncLoader, started once the activity is created, so until
+ * that has run every lifecycle hook finds it null and does nothing.
  */
 public class AdFragment extends Fragment {
 
@@ -33,6 +33,7 @@ public class AdFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+        new AdsAsyncLoader().execute();
     }
 
     @Override
