@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,7 +23,7 @@ public class StartActivityTest extends AppTestBase {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.belvator.piraceandroid");
         assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        StartActivity start = open(StartActivity.class, launch);
 
         start.findViewById(R.id.start_view_playoffs_mode).performClick();
         follow(start, PlayoffsModeActivity.class);
