@@ -9,10 +9,6 @@ import android.widget.TextView;
  */
 public class FontableTextView extends TextView {
 
-    public FontableTextView(Context context) {
-        super(context);
-    }
-
     public FontableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

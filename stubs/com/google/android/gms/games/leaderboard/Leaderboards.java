@@ -24,12 +24,10 @@ public class Leaderboards {
         Status getStatus();
     }
 
-    public static final String ACTION_SHOW_ALL = "com.google.android.gms.games.SHOW_ALL_LEADERBOARDS";
-
     private final Map<String, List<Long>> boards = new HashMap<String, List<Long>>();
 
     public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
-        return new Intent(ACTION_SHOW_ALL);
+        return new Intent("com.google.android.gms.games.SHOW_ALL_LEADERBOARDS");
     }
 
     public PendingResult<LoadScoresResult> loadTopScores(GoogleApiClient client, String leaderboardId,
