@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part of every test: media that MediaPlayer can "play", and the singletons' timers
- * stopped after each test.
+ * The host's part of every test: media that MediaPlayer can "play", and after each test the screens
+ * it opened left and the singletons' timers stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
