@@ -38,6 +38,8 @@ public class PauseDialogTest extends AppTestBase {
         Dialog pause = pauseWith(() -> race.findViewById(R.id.pause_button).performClick());
         GameManager.getInstance().decrementWidth();
         assertEquals(width, bar.width);
+        // A second pause event while the dialog shows leaves that dialog in charge.
+        race.findViewById(R.id.pause_button).performClick();
         pause.findViewById(R.id.resume_button).performClick();
         idle(10);
         assertFalse(pause.isShowing());

@@ -37,12 +37,15 @@ public class DialogService {
     }
 
     /**
-     * Each call builds a fresh dialog and replaces pauseDialog. Showing and pausing happen only
-     * when no pause dialog is shown. The timer tick is stopped on every call.
+     * A call builds a fresh dialog unless the current one is showing, which stays in charge.
+     * Showing and pausing happen only when no pause dialog is shown. The timer tick is stopped on
+     * every call.
      */
     public void showPauseDialog() {
 
-        pauseDialog = dialogHelper.getPauseDialog();
+        if (pauseDialog == null || !pauseDialog.isShowing()) {
+            pauseDialog = dialogHelper.getPauseDialog();
+        }
 
         ImageView btnResume = (ImageView) pauseDialog.findViewById(R.id.resume_button);
         ImageView btnRestart = (ImageView) pauseDialog.findViewById(R.id.restart_button);
