@@ -297,6 +297,8 @@ public class StartActivity extends Activity implements GoogleApiClient.Connectio
                                                     "Saving new threshold = " + thresholdValue);
                                         }
                                     }
+                                }
+                                if (buffer != null) {
                                     buffer.close();
                                     buffer.release();
                                 }
@@ -342,9 +344,9 @@ public class StartActivity extends Activity implements GoogleApiClient.Connectio
                                     // 900.
                                     Collections.sort(scores, new LongComparator());
                                     ScoreManager.getInstance().saveTopLeagueScores(params[0], scores);
+                                    buffer.close();
+                                    buffer.release();
                                 }
-                                buffer.close();
-                                buffer.release();
                             }
 
                             @Override

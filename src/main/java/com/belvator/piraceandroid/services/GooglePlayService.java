@@ -81,12 +81,14 @@ public class GooglePlayService {
                 LogManager.log("ThresholdAsyncLoader", "Retrving ");
                 try {
                     LeaderboardScoreBuffer scoreBuffer = loadScoresResult.getScores();
-                    // A null buffer calls neither listener method. The buffer is passed on without
-                    // being released here, so the listener owns it.
+                    // A failed load comes with no buffer and is reported through onLoadError. The
+                    // buffer is passed on without being released here, so the listener owns it.
                     if (scoreBuffer != null) {
                         if(listener != null) {
                             listener.onLoadSuccess(scoreBuffer);
                         }
+                    } else if (listener != null) {
+                        listener.onLoadError(new Exception("No scores loaded for " + leaderboardID));
                     }
                 } catch (Exception e) {
                     LogManager.log("ThresholdAsyncLoader",
