@@ -72,7 +72,7 @@ public class SummaryScreenActivity extends Activity implements GoogleApiClient.C
                 if (bestScoreUri == null) {
                     bestScoreUri = GameManager.getInstance().takeScoreScreenShot(activity);
                 }
-                if (printScreenUri != null) {
+                if (bestScoreUri != null) {
                     sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, bestScoreUri);
                 }
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -178,7 +178,7 @@ public class DisplayRunnersService {
             if (isOvertake) {
                 if ((Integer) display[4].getTag() == R.drawable.race_icon_yellow) {
                     currentRunnerImage = R.drawable.run_overtake_silver_to_gold;
-                    displayResource = R.drawable.race_icon_light_gray;
+                    displayResource = R.drawable.race_icon_dark_gray;
                 }
             } else {
                 // The player is now silver, and the passed bronze runner is shown behind as dark

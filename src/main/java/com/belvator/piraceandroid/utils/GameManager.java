@@ -263,12 +263,10 @@ public class GameManager {
 
             String filePath = Environment.getExternalStorageDirectory().toString();
             File abfile = new File(filePath, Constraints.SCREEN_DUMP_FILE_NAME);
-            FileOutputStream fos;
-
-            fos = new FileOutputStream(abfile);
-            b.compress(Bitmap.CompressFormat.JPEG, Constraints.JPEG_COMPRESSION_LEVEL, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(abfile)) {
+                b.compress(Bitmap.CompressFormat.JPEG, Constraints.JPEG_COMPRESSION_LEVEL, fos);
+                fos.flush();
+            }
 
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, "Screen", "screen");
 
