@@ -17,6 +17,7 @@ import com.belvator.piraceandroid.views.FontableTextView;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,9 +41,13 @@ public class LearnModeActivity extends Activity {
     private boolean tipOffered;
     private MediaPlayer timerTickPlayer;
     /**
-     * Single worker thread that only runs the delayed tip.
+     * Single worker thread that only runs the delayed tip; shut down when the screen is destroyed.
      */
     private ScheduledExecutorService executer = Executors.newScheduledThreadPool(1);
+    /**
+     * The tip scheduled after the last tick sound, cancelled by a tap before it shows.
+     */
+    private ScheduledFuture<?> pendingTip;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +123,7 @@ public class LearnModeActivity extends Activity {
                     public void run() {
                         // after more than a second without a tap, tick and then show a tip
                         if (!((LearnModeActivity)context).isFinishing() && !tipOffered &&
+                                !executer.isShutdown() &&
                                 System.currentTimeMillis() / 1000L - lastTap > 1){
                             // Resetting lastTap stops the following ticks from starting another
                             // tick sound and tip during the second before tipOffered is set.
@@ -140,7 +146,7 @@ public class LearnModeActivity extends Activity {
                                 }
                             };
                             // The tip appears one second after the tick sound starts.
-                            executer.schedule(runnable, 1, TimeUnit.SECONDS);
+                            pendingTip = executer.schedule(runnable, 1, TimeUnit.SECONDS);
                         }
                     }
                 });
@@ -156,6 +162,7 @@ public class LearnModeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         gameManager.stop();
+        executer.shutdownNow();
         LinearLayout adContainer = (LinearLayout)findViewById(R.id.ad_container);
         if (adContainer != null){
             adContainer.removeAllViews();
@@ -175,8 +182,11 @@ public class LearnModeActivity extends Activity {
         if (view != null){
             //time in seconds when this happens
             lastTap = System.currentTimeMillis() / 1000L;
-            // Any tap, right or wrong, re-arms the tip.
+            // Any tap, right or wrong, re-arms the tip and cancels one still to come.
             tipOffered = false;
+            if (pendingTip != null) {
+                pendingTip.cancel(false);
+            }
             FontableTextView textView = (FontableTextView)view;
             final char inputNumber = textView.getText().charAt(0);
             if (inputNumber == gameManager.getCurrentDigit()) {
