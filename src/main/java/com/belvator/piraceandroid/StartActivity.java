@@ -149,9 +149,9 @@ public class StartActivity extends Activity implements GoogleApiClient.Connectio
             }
         }
         if (requestCode == Constraints.RC_LEADERBOARD) {
-            // RESULT_OK and 0 (the user backing out) are normal returns; any other code shows the
-            // error toast.
-            if (responseCode != Activity.RESULT_OK && responseCode != 0) {
+            // RESULT_OK and RESULT_CANCELED (the user backing out) are normal returns; any other
+            // code shows the error toast.
+            if (responseCode != Activity.RESULT_OK && responseCode != Activity.RESULT_CANCELED) {
                 Toast.makeText(this, "Failed to load leaderboard",
                         Toast.LENGTH_LONG).show();
             }
