@@ -66,7 +66,6 @@ public class StorageService {
         Integer[] result;
 
         if(gameMode == GameMode.LeagueMode){
-            result = new Integer[Constraints.MAX_LEADERBOARD_SCORES];
             ArrayList<Integer> topScores = getTopLeagueScores(context);
             result = storageHelper.getIntegerTopScores(topScores);
         }else{
